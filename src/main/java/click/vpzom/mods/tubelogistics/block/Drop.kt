@@ -1,0 +1,6 @@
+package click.vpzom.mods.tubelogistics.block
+
+/**
+ * Holds no state, so one shared instance serves every routing call.
+ */
+object Drop: RoutedHereResult()

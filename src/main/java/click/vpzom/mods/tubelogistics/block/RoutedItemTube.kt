@@ -1,0 +1,7 @@
+package click.vpzom.mods.tubelogistics.block
+
+/**
+ * Abstract and adds nothing to AbstractItemTube; routed tubes extend it.
+ */
+abstract class RoutedItemTube: AbstractItemTube() {
+}
