@@ -2,6 +2,9 @@ package click.vpzom.mods.tubelogistics.block
 
 import click.vpzom.mods.tubelogistics.TubeLogistics
 
+import net.minecraft.class_1268
+import net.minecraft.class_1269
+import net.minecraft.class_1657
 import net.minecraft.class_1747
 import net.minecraft.class_1792
 import net.minecraft.class_1937
@@ -14,6 +17,7 @@ import net.minecraft.class_2680
 import net.minecraft.class_2689
 import net.minecraft.class_3614
 import net.minecraft.class_3908
+import net.minecraft.class_3965
 import net.minecraft.class_4970
 
 abstract class AbstractItemTube :
@@ -81,6 +85,13 @@ abstract class AbstractItemTube :
 
     override fun method_17454(state: class_2680?, world: class_1937, pos: class_2338?): class_3908? {
 	    return world.method_8321(pos) as? class_3908
+    }
+
+    // Using a tube whose block entity has a screen opens that screen on the server.
+    override fun method_9534(state: class_2680, world: class_1937, pos: class_2338, player: class_1657, hand: class_1268, hit: class_3965): class_1269 {
+        val factory = method_17454(state, world, pos) ?: return class_1269.field_5811
+        if (!world.field_9236) player.method_17355(factory)
+        return class_1269.field_5812
     }
 
 	init {

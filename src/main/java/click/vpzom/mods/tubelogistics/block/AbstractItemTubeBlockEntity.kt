@@ -294,10 +294,10 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
 		    // the two orderings must agree.
 		    contents.push(TubeEntry(
 	            stack,
-		        if (it.method_10545("SrcDir")) class_2350.values()[it.method_10571("SrcDir")] else null,
-		        if (it.method_10545("TargetDir")) class_2350.values()[it.method_10571("TargetDir")] else null,
+		        if (it.method_10545("SrcDir")) class_2350.values()[it.method_10571("SrcDir").toInt()] else null,
+		        if (it.method_10545("TargetDir")) class_2350.values()[it.method_10571("TargetDir").toInt()] else null,
 			    if (it.method_10545("Destination")) class_2338.method_10092(it.method_10537("Destination")) else null,
-		        it.method_10571("Progress")))
+		        it.method_10571("Progress").toInt()))
 	    }
     }
 

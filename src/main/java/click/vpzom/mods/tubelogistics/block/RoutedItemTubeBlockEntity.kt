@@ -227,7 +227,7 @@ abstract class RoutedItemTubeBlockEntity(type: class_2591<*>) :
 
     protected open fun onRoutedHere(stack: class_1799): RoutedHereResult = Drop
 
-    class SearchQueueEntry(val srcDir: class_2350, val lastDir: class_2350, val pos: class_2338, val length: Int)
+    data class SearchQueueEntry(val srcDir: class_2350, val lastDir: class_2350, val pos: class_2338, val length: Int)
 
     /**
      * Picks a random side whose neighbour is an inventory other than a tube and accepts the stack

@@ -273,7 +273,7 @@ class RoutingControllerBlockEntity : class_2586(type) {
                     }
                 }
             } else if (be is ProcessingRouteItemTubeBlockEntity) {
-                for (item in be.specOutput) {
+                for (item in be.getSpecOutput()) {
                     val stack = item.method_7972()
                     addStack(stack, true)
                 }

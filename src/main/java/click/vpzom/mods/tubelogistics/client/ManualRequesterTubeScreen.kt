@@ -40,7 +40,7 @@ class ManualRequesterTubeScreen(
         this.field_25270 = this.field_2779 - 94
         // Highest count first, so with counts 5, 64 and 0 the order is 64, 5, 0. This throws if
         // the handler has no item list.
-        sortedItems = handler.items!!.sortedBy { -it.method_7947() }
+        sortedItems = handler.items!!.filterNotNull().sortedBy { -it.method_7947() }
         viewItems = sortedItems
     }
 

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's BlockEntityType (intermediary class_2591).
+package net.minecraft;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Supplier;
+
+public class class_2591<T extends class_2586> {
+    public static final class_2591<class_2595> field_11914 = class_2378.method_10230(class_2378.field_11137, new class_2960("chest"),
+            class_2592.method_20528(class_2595::new, class_2246.field_10034).method_11034(null));
+
+    private final Supplier<? extends T> supplier;
+    private final Set<class_2248> blocks;
+
+    private class_2591(Supplier<? extends T> supplier, Set<class_2248> blocks) {
+        this.supplier = supplier;
+        this.blocks = blocks;
+    }
+
+    public T method_11032() { return supplier.get(); }
+
+    public static final class class_2592<T extends class_2586> {
+        private final Supplier<? extends T> supplier;
+        private final Set<class_2248> blocks;
+
+        private class_2592(Supplier<? extends T> supplier, Set<class_2248> blocks) {
+            this.supplier = supplier;
+            this.blocks = blocks;
+        }
+
+        public static <T extends class_2586> class_2592<T> method_20528(Supplier<? extends T> supplier, class_2248... blocks) {
+            return new class_2592<>(supplier, new HashSet<>(Arrays.asList(blocks)));
+        }
+
+        // The data fixer type is unused here
+        public class_2591<T> method_11034(Object type) { return new class_2591<>(supplier, blocks); }
+    }
+}

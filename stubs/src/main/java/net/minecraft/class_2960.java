@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Identifier (intermediary class_2960).
+package net.minecraft;
+
+public class class_2960 implements Comparable<class_2960> {
+    private final String namespace;
+    private final String path;
+
+    public class_2960(String namespace, String path) {
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public class_2960(String id) {
+        this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft",
+                id.contains(":") ? id.substring(id.indexOf(':') + 1) : id);
+    }
+
+    String namespace() { return namespace; }
+    String path() { return path; }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof class_2960 && ((class_2960) o).namespace.equals(namespace) && ((class_2960) o).path.equals(path);
+    }
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+    @Override public String toString() { return namespace + ":" + path; }
+    @Override public int compareTo(class_2960 o) { return toString().compareTo(o.toString()); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BlockEntityRenderDispatcher (intermediary class_824).
+package net.minecraft;
+
+public class class_824 {
+}
