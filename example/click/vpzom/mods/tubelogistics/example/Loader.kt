@@ -4,10 +4,14 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.api.ModInitializer
+import net.minecraft.class_1268
+import net.minecraft.class_1657
 import net.minecraft.class_1937
 import net.minecraft.class_2248
 import net.minecraft.class_2338
+import net.minecraft.class_2350
 import net.minecraft.class_2586
+import net.minecraft.class_3965
 
 /**
  * The loader's part: reads fabric.mod.json and runs its entrypoints through the Kotlin objects'
@@ -35,6 +39,12 @@ object Loader {
 fun class_1937.place(pos: class_2338, block: class_2248): class_2586? {
     method_8652(pos, block.method_9564(), 3)
     return method_8321(pos)
+}
+
+/** A player uses (right-clicks) the block at pos with the main hand. */
+fun class_1937.use(pos: class_2338, player: class_1657) {
+    val state = method_8320(pos)
+    state.method_26204().method_9534(state, this, pos, player, class_1268.field_5808, class_3965(pos, class_2350.field_11036))
 }
 
 fun class_1937.tick(times: Int) = repeat(times) { tick() }

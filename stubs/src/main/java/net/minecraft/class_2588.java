@@ -34,12 +34,13 @@ public class class_2588 implements class_2561 {
 
     public String method_11022() { return key; }
 
-    // Keys name their namespace second: block.<ns>.<id>, text.<ns>.<id>, itemGroup.<ns>.<id>
+    // Keys name their namespace second (block.<ns>.<id>, text.<ns>.<id>); the game's own keys are in minecraft's file
     private static synchronized String translate(String key) {
         String[] parts = key.split("\\.");
-        if (parts.length > 1 && LOADED.add(parts[1])) {
+        for (String namespace : new String[]{"minecraft", parts.length > 1 ? parts[1] : "minecraft"}) {
+            if (!LOADED.add(namespace)) continue;
             try {
-                Enumeration<URL> files = class_2588.class.getClassLoader().getResources("assets/" + parts[1] + "/lang/en_us.json");
+                Enumeration<URL> files = class_2588.class.getClassLoader().getResources("assets/" + namespace + "/lang/en_us.json");
                 while (files.hasMoreElements()) {
                     try (Reader reader = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
                         Map<String, String> entries = new Gson().fromJson(reader, new TypeToken<Map<String, String>>() {}.getType());

@@ -25,8 +25,8 @@ class ManualRequesterTubeBlockEntity : RoutedItemTubeBlockEntity(type), Extended
         class_2588(ManualRequesterTube.method_9539())
 
     override fun writeScreenOpeningData(player: class_3222?, buf: class_2540) {
-        // Nothing is written when there is no controller.
-        controller?.getAllItems()?.let {
+        // With no controller an empty list is written, so the client still has a count to read.
+        (controller?.getAllItems() ?: listOf()).let {
             // Layout is a count, then per entry an item stack and an int count, which is the order
             // parseItems reads back.
             buf.writeInt(it.size)
