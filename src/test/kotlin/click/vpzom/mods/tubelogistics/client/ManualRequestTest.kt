@@ -9,7 +9,6 @@ import click.vpzom.mods.tubelogistics.block.ProcessingRouteItemTube
 import click.vpzom.mods.tubelogistics.block.ProcessingRouteItemTubeBlockEntity
 import click.vpzom.mods.tubelogistics.block.RoutingControllerBlock
 import click.vpzom.mods.tubelogistics.block.TubeEntry
-import click.vpzom.mods.tubelogistics.example.Loader
 import click.vpzom.mods.tubelogistics.example.place
 import click.vpzom.mods.tubelogistics.example.tick
 import click.vpzom.mods.tubelogistics.example.use
@@ -23,28 +22,17 @@ import net.minecraft.class_1802
 import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_2350
-import net.minecraft.class_310
-import net.minecraft.class_3222
 import net.minecraft.class_4587
 import net.minecraft.class_4597
 import net.minecraft.class_824
 import net.minecraft.class_827
-import net.minecraft.server.MinecraftServer
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.util.function.Function
 
-class ManualRequestTest {
-    private val server = MinecraftServer()
-    private val world = server.world
-    private val player = class_3222(server)
-    private val client by lazy { class_310.method_1551() }
+class ManualRequestTest : ClientGame() {
     private val requester = class_2338(2, 0, 0)
     private lateinit var stock: class_1263
-
-    init {
-        Loader.client
-    }
 
     // Controller, a provider between chests holding 10 + 6 iron and 4 gold, and beside it a manual requester
     private fun network() {
@@ -128,7 +116,6 @@ class ManualRequestTest {
 
     @Test
     fun rendererDrawsEachStackBetweenItsDirections() {
-        Loader.main
         val tube = ItemTubeBlockEntity()
         val stack = class_1799(class_1802.field_8620, 1)
         tube.contents.addAll(listOf(

@@ -9,7 +9,6 @@ import click.vpzom.mods.tubelogistics.block.ProcessingSpec
 import click.vpzom.mods.tubelogistics.block.RoutingControllerBlock
 import click.vpzom.mods.tubelogistics.block.StorageRouteItemTube
 import click.vpzom.mods.tubelogistics.block.StorageRouteItemTubeBlockEntity
-import click.vpzom.mods.tubelogistics.example.Loader
 import click.vpzom.mods.tubelogistics.example.place
 import click.vpzom.mods.tubelogistics.example.tick
 import click.vpzom.mods.tubelogistics.example.use
@@ -26,25 +25,14 @@ import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_2487
 import net.minecraft.class_2960
-import net.minecraft.class_310
-import net.minecraft.class_3222
 import net.minecraft.class_437
 import net.minecraft.class_4587
-import net.minecraft.server.MinecraftServer
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-class ScreensTest {
-    private val server = MinecraftServer()
-    private val world = server.world
-    private val player = class_3222(server)
-    private val client by lazy { class_310.method_1551() }
+class ScreensTest : ClientGame() {
     private val origin = class_2338(0, 0, 0)
-
-    init {
-        Loader.client
-    }
 
     // Renders the open screen once; returns the strings drawn and the last texture bound
     private fun render(): Pair<List<String>, class_2960> {
