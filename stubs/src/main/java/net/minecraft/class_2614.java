@@ -15,7 +15,8 @@ public class class_2614 {
         for (int slot : slots) {
             if (stack.method_7960()) break;
             if (!to.method_5437(slot, stack)) continue;
-            if (sided && !((class_1278) to).method_5492(slot, stack, side)) continue;
+            // As the game does, a sided inventory is asked even when no side is given
+            if (to instanceof class_1278 && !((class_1278) to).method_5492(slot, stack, side)) continue;
             class_1799 existing = to.method_5438(slot);
             if (existing.method_7960()) {
                 to.method_5447(slot, stack);

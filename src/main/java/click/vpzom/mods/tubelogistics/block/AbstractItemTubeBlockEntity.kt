@@ -93,7 +93,7 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
                 TRANSFER_TIME <= it.progress -> {
                     val leftover = handleTransfer(it)
                     // targetDir is non-null here because the previous branch took every null one.
-                    if (!leftover.method_7960()) leftovers.add(Pair(leftover, it.targetDir!!.method_10153()))
+                    if (!leftover.method_7960()) leftovers.add(Pair(leftover, it.targetDir!!))
                     changedAny = true
                     true
                 }
@@ -292,7 +292,7 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
 			val stack = class_1799.method_7915(it.method_10562("Stack"))
 		    // Directions are written as method_10146 and read back as indices into values(), so
 		    // the two orderings must agree.
-		    contents.push(TubeEntry(
+		    contents.add(TubeEntry(
 	            stack,
 		        if (it.method_10545("SrcDir")) class_2350.values()[it.method_10571("SrcDir").toInt()] else null,
 		        if (it.method_10545("TargetDir")) class_2350.values()[it.method_10571("TargetDir").toInt()] else null,

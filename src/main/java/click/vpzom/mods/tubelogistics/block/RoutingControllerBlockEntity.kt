@@ -23,7 +23,7 @@ class RoutingControllerBlockEntity : class_2586(type) {
     private fun clearEdgesForNode(node: class_2338) {
         val list = edgeMap.removeAll(node)
         for (edge in list) {
-            edgeMap.remove(edge.dest, edge)
+            edgeMap.remove(if (edge.src == node) edge.dest else edge.src, edge)
         }
     }
 
