@@ -75,7 +75,7 @@ class SimulationContext(
                     } else {
                         // Copied, so the stack held by this context is not changed.
                         it.method_7972().apply {
-                            method_7939(remaining)
+                            method_7939(method_7947() - remaining)
                             remaining = 0
                         }
                     }

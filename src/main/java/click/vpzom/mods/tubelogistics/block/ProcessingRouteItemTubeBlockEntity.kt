@@ -120,7 +120,7 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
                     cancelledAny = true
                     if (maxAccept >= remaining) {
                         inState.cancelled += remaining
-                        return
+                        remaining = 0
                     } else {
                         remaining -= maxAccept
                         inState.cancelled += maxAccept
@@ -137,6 +137,7 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
                 if (nowFull)
                     tasksIter.remove()
             }
+            if (remaining <= 0) return
         }
     }
 
@@ -201,7 +202,7 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
                 spec.outputs.forEachIndexed { slotIndex, outputStack ->
                     val state = task.outputState[slotIndex]
                     val maxAccept = spec.outputs[slotIndex].method_7947() - state.received
-                    if (maxAccept > 0 && TubeLogistics.itemsMatch(outputStack, stack)) {
+                    if (remaining > 0 && maxAccept > 0 && TubeLogistics.itemsMatch(outputStack, stack)) {
                         // Waiting destinations are served in order. A destination only partly
                         // covered keeps its reduced amount.
                         state.remainingDestinations.iterator().let { destListIter ->
@@ -232,11 +233,11 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
                                 remaining -= maxAccept
                             }
                         }
-                        if (state.received >= spec.outputs[slotIndex].method_7947()) {
-                            tasksIter.remove()
-                        }
                     }
                 }
+                // The task is done once every output has been received.
+                if (spec.outputs.indices.all { task.outputState[it].received >= spec.outputs[it].method_7947() })
+                    tasksIter.remove()
                 return result
             }
         }
@@ -359,7 +360,7 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
         }
 
         override fun method_5441(slot: Int): class_1799 {
-            items.removeAt(slot)
+            items[slot] = class_1799.field_8037
             updateSpec()
             return class_1799.field_8037
         }

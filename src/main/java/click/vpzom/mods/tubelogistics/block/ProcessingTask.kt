@@ -117,10 +117,11 @@ class ProcessingTask {
                         it.remainingDestinations.sumBy { it.amount } -
                         it.received
                 // Claims already made against this task in the same context; these only count when
-                // selfIndex is given and matches.
+                // selfIndex is given and matches, on this tube.
                 val usedExisting = simulationContext?.newUsedExistingRemainingProcessingOutput
                     ?.filter {
-                        it.outputIndex == index &&
+                        it.pos == tube.method_11016() &&
+                                it.outputIndex == index &&
                                 selfIndex != null &&
                                 it.taskIndex == selfIndex
                     }

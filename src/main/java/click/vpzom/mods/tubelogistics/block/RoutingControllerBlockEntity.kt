@@ -200,7 +200,7 @@ class RoutingControllerBlockEntity : class_2586(type) {
             return@mapNotNull src
         }
         for (src in sources) {
-            val result = src.request(remaining, destination, simulationContext, constraints)
+            val result = src.request(remaining, destination, newSimulationContext, constraints)
             remaining.method_7939(remaining.method_7947() - result.first)
             newSimulationContext = result.second
             // During simulation, items that will be sent are recorded as arriving at the
