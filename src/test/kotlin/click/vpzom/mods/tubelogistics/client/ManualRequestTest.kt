@@ -112,6 +112,11 @@ class ManualRequestTest : ClientGame() {
         assertEquals(listOf("144 Iron Ingot", "4 Gold Ingot", "0 Diamond"), listed())
         type("DIAM")
         assertEquals(listOf("0 Diamond"), listed())
+
+        // With no chest beside the manual requester, what it asked for is dropped there
+        (world.method_8321(requester) as ManualRequesterTubeBlockEntity).makeRequest(class_1799(class_1802.field_8695, 3), player)
+        world.tick(40)
+        assertEquals(listOf("3 gold_ingot"), world.dropped.map { it.stack.toString() })
     }
 
     @Test
