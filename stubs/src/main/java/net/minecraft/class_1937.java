@@ -50,7 +50,6 @@ public class class_1937 implements class_1922 {
         else states.put(pos, state);
 
         if (!field_9236) old.method_26204().method_9536(old, this, pos, state, false);
-        if (!old.method_27852(state.method_26204())) removeBlockEntity(pos);
         method_8321(pos);
         if (!field_9236) state.method_26204().method_9615(state, this, pos, old, false);
 

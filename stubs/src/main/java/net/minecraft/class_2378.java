@@ -33,5 +33,4 @@ public class class_2378<T> {
 
     public T method_10200(int rawId) { return rawId >= 0 && rawId < byRawId.size() ? byRawId.get(rawId) : null; }
 
-    public java.util.Set<class_2960> method_10235() { return byId.keySet(); }
 }

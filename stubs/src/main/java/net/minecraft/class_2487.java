@@ -61,7 +61,6 @@ public class class_2487 implements class_2520 {
         return !list.isEmpty() && list.elementType() != type ? new class_2499() : list;
     }
 
-    public java.util.Set<String> method_10541() { return values.keySet(); }
 
     @Override public byte method_10711() { return 10; }
 

@@ -42,8 +42,6 @@ public abstract class class_2586 {
 
     public class_1937 method_10997() { return field_11863; }
 
-    public class_2591<?> method_11017() { return type; }
-
     public void method_11009(class_1937 world, class_2338 pos) {
         field_11863 = world;
         field_11867 = pos;

@@ -32,8 +32,6 @@ public class class_2588 implements class_2561 {
         this.args = args;
     }
 
-    public String method_11022() { return key; }
-
     // Keys name their namespace second (block.<ns>.<id>, text.<ns>.<id>); the game's own keys are in minecraft's file
     private static synchronized String translate(String key) {
         String[] parts = key.split("\\.");

@@ -17,8 +17,6 @@ public class class_2689<O, S> {
     @SuppressWarnings("unchecked")
     public S method_11664() { return (S) states.get(0); }
 
-    List<class_2680> states() { return states; }
-
     public static class class_2690<O, S> {
         private final class_2248 owner;
         private final List<class_2769<?>> properties = new ArrayList<>();

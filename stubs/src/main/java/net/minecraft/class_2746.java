@@ -7,6 +7,4 @@ public class class_2746 extends class_2769<Boolean> {
     class_2746(String name) {
         super(name, Arrays.asList(false, true));
     }
-
-    public static class_2746 method_11825(String name) { return new class_2746(name); }
 }

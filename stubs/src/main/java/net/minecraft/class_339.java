@@ -7,7 +7,6 @@ public abstract class class_339 {
     protected int field_22758;
     protected int field_22759;
     public boolean field_22763 = true;
-    private final class_2561 message;
     private boolean focused;
 
     public class_339(int x, int y, int width, int height, class_2561 message) {
@@ -15,10 +14,7 @@ public abstract class class_339 {
         this.field_22761 = y;
         this.field_22758 = width;
         this.field_22759 = height;
-        this.message = message;
     }
-
-    public class_2561 method_25369() { return message; }
 
     public void method_25394(class_4587 matrices, int mouseX, int mouseY, float delta) {
     }
