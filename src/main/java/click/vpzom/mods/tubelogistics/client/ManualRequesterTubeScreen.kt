@@ -67,7 +67,8 @@ class ManualRequesterTubeScreen(
             20,
             class_2588("text.tubelogistics.request")
         ) {
-            // The button stays disabled until a slot click sets selectedIndex, so the `!!` holds.
+            // The button is disabled until a slot click sets selectedIndex, and again when the search
+            // clears it, so the `!!` holds.
             // Requests below 1 are sent as 1.
             val request = viewItems[selectedIndex!!].copyIgnoreCount()
             request.method_7939(max(requestCount, 1))
@@ -93,6 +94,9 @@ class ManualRequesterTubeScreen(
 
         searchField = class_342(field_22793, field_22789 / 2 - 50, startY - 50, 100, 15, class_2588("text.tubelogistics.search"))
         searchField.method_1863 { search ->
+            // The old pick may stand at another index in the new list, or past its end
+            selectedIndex = null
+            requestButton.field_22763 = false
             viewItems = if (search == "") sortedItems else sortedItems.filter {
                 // a stack with count 0 counts as empty, so give it a count while reading its name
                 val name = if (it.method_7947() == 0) {

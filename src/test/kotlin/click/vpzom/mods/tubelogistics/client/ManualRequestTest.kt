@@ -110,8 +110,11 @@ class ManualRequestTest : ClientGame() {
 
         world.use(requester, player)
         assertEquals(listOf("144 Iron Ingot", "4 Gold Ingot", "0 Diamond"), listed())
+        // Gold is picked, then the search leaves it out: the pick is gone and Request is off
+        click(151, 42)
         type("DIAM")
         assertEquals(listOf("0 Diamond"), listed())
+        click(244, 176)
 
         // With no chest beside the manual requester, what it asked for is dropped there
         (world.method_8321(requester) as ManualRequesterTubeBlockEntity).makeRequest(class_1799(class_1802.field_8695, 3), player)
