@@ -130,6 +130,36 @@ class RequestRulesTest {
     }
 
     @Test
+    fun ironPassingThroughTheProcessingTubeIsNoIngredient() {
+        val n = Net()
+        n.askGoldMadeOfIron(2)
+        n.world.tick(1)
+        // Chest B's iron goes to chest R through the processing tube, whose own iron then finds
+        // no machine: the task is cancelled and the requester hears of it
+        n.a.method_5441(0)
+        n.b.method_5447(0, st(IRON, 4))
+        n.ctl.requestItems(st(IRON, 4), n.req.method_11016(), null)
+        n.world.method_8652(at(5, 1), class_2246.field_10124.method_9564(), 3)
+        n.world.tick(60)
+        assertEquals(listOf(4, 0), listOf(count(n.r, IRON), n.requested()))
+    }
+
+    @Test
+    fun cancelledTaskLeavesWhenItsLastIngredientArrives() {
+        val n = Net()
+        n.a.method_5447(0, st(IRON, 2))
+        n.b.method_5447(0, st(IRON, 2))
+        n.spec(st(IRON, 4), st(GOLD, 2))
+        n.click(n.reqMenu, 0, st(GOLD, 2))
+        n.world.tick(1)
+        // Chest A's half is lost on the broken tube, chest B's half still arrives
+        n.world.method_8652(at(2), class_2246.field_10124.method_9564(), 3)
+        n.world.tick(60)
+        assertEquals(2, count(n.machine, IRON))
+        assertEquals(0, n.proc.method_11007(class_2487()).method_10554("Tasks", 10).size)
+    }
+
+    @Test
     fun ghostSlotClicksSetTheTemplateOnly() {
         val n = Net(controller = false)
         val slot = n.reqMenu.method_7611(0)

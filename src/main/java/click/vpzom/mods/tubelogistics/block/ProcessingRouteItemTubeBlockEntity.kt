@@ -62,9 +62,11 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
      * Each incoming stack fills the first unready tasks that still need that item. For example, if
      * 4 iron is needed and 1 was received, the task takes 3 of a 5-stack and 2 go on to later
      * tasks. A task whose received plus cancelled counts reach the spec becomes ready, or is
-     * dropped if it was cancelled.
+     * dropped if it was cancelled. Stacks only passing through to another destination count for no
+     * task.
      */
     override fun handleTransfer(entry: TubeEntry): class_1799 {
+        if (entry.destination != field_11867) return super.handleTransfer(entry)
         var remaining = entry.stack.method_7947()
         val tasksIter = currentProcessingTasks.iterator()
         while (tasksIter.hasNext()) {
@@ -78,7 +80,7 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
                 if (maxAccept > 0 && TubeLogistics.itemsMatch(inStack, entry.stack)) {
                     if (maxAccept >= remaining) {
                         inState.received += remaining
-                        return super.handleTransfer(entry)
+                        remaining = 0
                     } else {
                         remaining -= maxAccept
                         inState.received += maxAccept
@@ -94,6 +96,7 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
                     task.ready = true
                 }
             }
+            if (remaining <= 0) break
         }
         return super.handleTransfer(entry)
     }
