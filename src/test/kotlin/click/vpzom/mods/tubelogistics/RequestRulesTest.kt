@@ -135,7 +135,8 @@ class RequestRulesTest {
         n.askGoldMadeOfIron(2)
         n.world.tick(1)
         // Chest B's iron goes to chest R through the processing tube, whose own iron then finds
-        // no machine: the task is cancelled and the requester hears of it
+        // no machine: the task is cancelled and the requester hears of it. Chest A is emptied so
+        // no new task can start.
         n.a.method_5441(0)
         n.b.method_5447(0, st(IRON, 4))
         n.ctl.requestItems(st(IRON, 4), n.req.method_11016(), null)
@@ -147,10 +148,9 @@ class RequestRulesTest {
     @Test
     fun cancelledTaskLeavesWhenItsLastIngredientArrives() {
         val n = Net()
+        n.askGoldMadeOfIron(2)
         n.a.method_5447(0, st(IRON, 2))
         n.b.method_5447(0, st(IRON, 2))
-        n.spec(st(IRON, 4), st(GOLD, 2))
-        n.click(n.reqMenu, 0, st(GOLD, 2))
         n.world.tick(1)
         // Chest A's half is lost on the broken tube, chest B's half still arrives
         n.world.method_8652(at(2), class_2246.field_10124.method_9564(), 3)
