@@ -136,6 +136,12 @@ class TubeNetworkTest {
         assertEquals(listOf("4 iron_ingot @ 5.5,0.5,0.5"), drops(w))
         // a controller placed beside it claims it
         assertSame(w.place(p(6), RoutingControllerBlock), lone.controller)
+        // broken controllers leave the tubes with none once new tubes beside make them search again
+        for (x in listOf(-1, 6)) w.method_8652(p(x), class_2246.field_10124.method_9564(), 3)
+        w.place(p(3, 1), ItemTube)
+        w.place(p(4), ItemTube)
+        w.tick(1)
+        assertEquals(listOf(null, null, null, null), listOf(r1, r2, r3, lone).map { it.controller })
     }
 
     @Test

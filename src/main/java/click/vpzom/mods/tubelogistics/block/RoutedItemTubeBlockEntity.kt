@@ -73,7 +73,8 @@ abstract class RoutedItemTubeBlockEntity(type: class_2591<*>) :
                 if (be !is AbstractItemTubeBlockEntity) continue@entrySearch
 
                 if (be is RoutedItemTubeBlockEntity) {
-                    if (newController == null && be.controller != null) {
+                    // A neighbour's removed controller is not taken over either.
+                    if (newController == null && be.controller?.method_11015() == false) {
                         newController = be.controller
                     }
                     // A routed tube under a different controller is not an edge. The search never
@@ -101,12 +102,12 @@ abstract class RoutedItemTubeBlockEntity(type: class_2591<*>) :
                 }
             }
 
-            // With no controller the found edges are thrown away and the controller field is left
-            // as it was.
+            // With no controller the found edges are thrown away and the tube is left without one,
+            // so a removed controller is not kept.
             if (newController != null) {
                 newController.setEdgesForNode(field_11867, foundEdges)
-                this.controller = newController
             }
+            this.controller = newController
 
             // Unclaimed neighbours take this controller and search on their own next tick, so
             // ownership spreads one hop per update.
@@ -167,7 +168,7 @@ abstract class RoutedItemTubeBlockEntity(type: class_2591<*>) :
                     remaining -= currentCount
 
                     if (newDest == field_11867) {
-                        val res = onRoutedHere(stack)
+                        val res = onRoutedHere(currentStack)
                         if (res is Continue) {
                             result.add(Pair(Pair(res.direction, this.field_11867), currentCount))
                         }
