@@ -100,6 +100,12 @@ class RequestRulesTest {
         assertEquals(1, n.proc.request(st(GOLD, 1), y, null).first)
         assertEquals(listOf(y to 1), n.proc.tryProcessOutput(st(GOLD, 2)))
         assertEquals(none, n.proc.tryProcessOutput(st(GOLD, 1)))
+        // The controller asks the tube once however many edges it has: the second task's spare
+        // gold is not handed to the first task's last destination
+        assertEquals(2, n.proc.request(st(GOLD, 2), r, null).first)
+        assertEquals(1, n.proc.request(st(GOLD, 1), x, null).first)
+        assertEquals(listOf(r to 1), n.proc.tryProcessOutput(st(GOLD, 1)))
+        assertEquals(listOf(x to 1), n.ctl.chooseDestinationForItems(st(GOLD, 2)))
     }
 
     @Test

@@ -45,7 +45,7 @@ class RoutingControllerBlockEntity : class_2586(type) {
     fun chooseDestinationForItems(stack: class_1799) : List<Pair<class_2338, Int>> {
         val result = mutableListOf<Pair<class_2338, Int>>()
         var remaining = stack.method_7947()
-        for (nodePos in edgeMap.keys()) {
+        for (nodePos in edgeMap.keySet()) {
             val be = field_11863?.method_8321(nodePos)
             if (be !is ProcessingRouteItemTubeBlockEntity) continue
             val currentStack = stack.method_7972()
@@ -66,7 +66,7 @@ class RoutingControllerBlockEntity : class_2586(type) {
             if (!be.canAccept(stack)) return@mapNotNull null
             be
         }.maxByOrNull { it.priority }?.method_11016()
-        if (restDest != null) {
+        if (restDest != null && remaining > 0) {
             result.add(Pair(restDest, remaining))
         }
         return result
