@@ -70,12 +70,13 @@ public class class_1937 implements class_1922 {
         if (be != null) be.method_11012();
     }
 
-    /** One game tick: every ticking block entity, then the server's queued tasks and open screens. */
+    /** One game tick: every ticking block entity, the server's queued tasks and open screens, then the client's tasks. */
     public void tick() {
         for (class_2586 be : new ArrayList<>(blockEntities.values())) {
             if (be instanceof class_3000 && !be.method_11015()) ((class_3000) be).method_16896();
         }
         if (server != null) server.runTasks();
+        class_310.runTasks();
     }
 
     public static class Dropped {

@@ -1,11 +1,15 @@
-// Stand-in for Minecraft's MinecraftClient (intermediary class_310): a hidden GLFW window with a current GL context, the player and the open screen.
+// Stand-in for Minecraft's MinecraftClient (intermediary class_310): a hidden GLFW window with a current GL context, the player, the open screen and the queue of tasks for the client thread.
 package net.minecraft;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.concurrent.Executor;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
 
-public class class_310 {
+public class class_310 implements Executor {
     private static class_310 instance;
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public class_746 field_1724;
     public final class_327 field_1772 = new class_327();
@@ -25,6 +29,18 @@ public class class_310 {
     public static synchronized class_310 method_1551() {
         if (instance == null) instance = new class_310();
         return instance;
+    }
+
+    // Callers are treated as off-thread (network receivers), so the task waits for the next tick
+    @Override public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** Runs the tasks queued on a started client, as its tick does. */
+    static void runTasks() {
+        if (instance == null) return;
+        Runnable task;
+        while ((task = instance.tasks.poll()) != null) task.run();
     }
 
     public class_918 method_1480() { return itemRenderer; }

@@ -15,6 +15,7 @@ import net.minecraft.class_4185
 import net.minecraft.class_4587
 import net.minecraft.class_465
 import org.lwjgl.opengl.GL11
+import kotlin.math.floor
 import kotlin.math.max
 
 class ManualRequesterTubeScreen(
@@ -155,9 +156,10 @@ class ManualRequesterTubeScreen(
     private fun getHoveredSlot(mouseX: Double, mouseY: Double): Int? {
         // Example: 40 px right and 25 px down of the grid origin gives column 2, row 1, index 11.
         val (windowX, windowY) = Pair((field_22789 - field_2792) / 2 + 7, (field_22790 - field_2779) / 2 + 7)
-        val x = ((mouseX - windowX) / 18).toInt()
-        val y = ((mouseY - windowY) / 18).toInt()
-        if (y >= maxRows) {
+        // Rounded down, so a point just left of or above the grid falls outside it.
+        val x = floor((mouseX - windowX) / 18).toInt()
+        val y = floor((mouseY - windowY) / 18).toInt()
+        if (y >= maxRows || x !in 0 until 9) {
             return null
         }
         // Indices past the end of viewItems give null, so a short list leaves empty cells inert.

@@ -74,16 +74,19 @@ object TubeLogisticsClient : ClientModInitializer {
         val stack = class_1799(class_1792.method_7875(itemID), count)
         stack.method_7980(buf.method_10798())
 
-        // Throws if a response arrives while the client has no player.
-        val player = client.field_1724!!
-        val text =
-                if (count > 0) class_2588("text.tubelogistics.request_success", count, stack.method_7964())
-                else {
-                    // The stack was built with a count of zero or less. It is set to 1 so the name
-                    // in the failure message is taken from a non-empty stack.
-                    stack.method_7939(1)
-                    class_2588("text.tubelogistics.request_fail", stack.method_7964())
-                }
-        player.method_7353(text, false)
+        // The player and the chat belong to the client thread, so the rest runs there.
+        client.execute {
+            // Throws if a response arrives while the client has no player.
+            val player = client.field_1724!!
+            val text =
+                    if (count > 0) class_2588("text.tubelogistics.request_success", count, stack.method_7964())
+                    else {
+                        // The stack was built with a count of zero or less. It is set to 1 so the name
+                        // in the failure message is taken from a non-empty stack.
+                        stack.method_7939(1)
+                        class_2588("text.tubelogistics.request_fail", stack.method_7964())
+                    }
+            player.method_7353(text, false)
+        }
     }
 }

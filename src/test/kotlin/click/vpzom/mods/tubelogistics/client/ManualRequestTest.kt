@@ -69,8 +69,9 @@ class ManualRequestTest : ClientGame() {
         repeat(4) { client.field_1755!!.method_25404(259, 0, 0) }
         assertEquals(2, listed().size)
 
-        // ++ gives 10, - 9, --- shows 1, + 2; Request stays off until an item is picked
-        for ((x, y) in listOf(200 to 174, 188 to 188, 216 to 188, 188 to 174)) click(x, y)
+        // ++ gives 10, - 9, --- shows 1, + 2; Request stays off until an item is picked, and a
+        // click just left of the grid picks none
+        for ((x, y) in listOf(200 to 174, 188 to 188, 216 to 188, 188 to 174, 128 to 42)) click(x, y)
         click(244, 176)
         click(133, 42)
         click(244, 176)
@@ -118,7 +119,10 @@ class ManualRequestTest : ClientGame() {
 
         // With no chest beside the manual requester, what it asked for is dropped there
         (world.method_8321(requester) as ManualRequesterTubeBlockEntity).makeRequest(class_1799(class_1802.field_8695, 3), player)
+        // The answer reaches the chat on the client's thread, not in the network receiver
+        assertEquals(0, client.field_1724!!.chat.size)
         world.tick(40)
+        assertEquals("Requested 3 Gold Ingot", client.field_1724!!.chat.last().string)
         assertEquals(listOf("3 gold_ingot"), world.dropped.map { it.stack.toString() })
     }
 
