@@ -81,8 +81,8 @@ class ItemProviderTubeBlockEntity : RoutedItemTubeBlockEntity(type) {
               remaining = 0
               break@outer
             } else {
-              // Splits the needed amount off the live stack and leaves the rest in the slot.
-              val extractedItem = item.method_7971(remaining)
+              // Takes the needed amount out through the inventory and leaves the rest in the slot.
+              val extractedItem = currentInv.method_5434(slot, remaining)
 
               if (TubeLogistics.itemsMatch(extractedItem, request)) {
                 acceptItem(side, extractedItem, destination)

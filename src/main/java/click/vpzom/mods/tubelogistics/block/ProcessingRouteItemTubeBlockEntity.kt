@@ -347,7 +347,7 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
             return size
         }
 
-        override fun method_5442() = items.isEmpty()
+        override fun method_5442() = items.all { it.method_7960() }
 
         override fun method_5438(slot: Int): class_1799 {
             return items[slot]
@@ -399,11 +399,12 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
         // Space still needed for each ingredient, including what running tasks are still waiting for
         val neededSpace = spec.ingredients.map { it.method_7947() to it }.toMutableList()
         // Start from each ingredient's spec count for the new task, then add what every running
-        // task still awaits. For example, with 4 iron per task and one task that has received 1, 4
-        // + 3 = 7 iron is needed.
+        // task still awaits; cancelled items never arrive. For example, with 4 iron per task and
+        // one task that has received 1, 4 + 3 = 7 iron is needed.
         currentProcessingTasks.forEach { task ->
             neededSpace.forEachIndexed { index, pair ->
-                neededSpace[index] = (pair.first + (pair.second.method_7947() - task.ingredientState[index].received)) to pair.second
+                val state = task.ingredientState[index]
+                neededSpace[index] = (pair.first + (pair.second.method_7947() - state.received - state.cancelled)) to pair.second
             }
         }
 
