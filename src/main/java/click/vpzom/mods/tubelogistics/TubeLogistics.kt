@@ -349,7 +349,7 @@ object TubeLogistics: ModInitializer {
         return tag
     }
     fun bigStackFromTag(src: class_2487): class_1799 {
-        val item = class_2378.field_11142.method_10223(class_2960(src.method_10558("id"))) as class_1792
+        val item = class_2378.field_11142.method_10223(class_2960(src.method_10558("id")))
         // Read as an int to match how bigStackToTag writes it. A byte-sized read would cut off
         // larger counts.
         val count = src.method_10550("Count")

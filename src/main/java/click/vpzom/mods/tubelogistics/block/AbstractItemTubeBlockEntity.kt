@@ -135,14 +135,14 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
             if (entry.destination != null)
                 // Whatever the next tube refused will not reach the destination, so that part is
                 // cancelled. An empty leftover reports nothing.
-                reportCancellation(leftover, entry.destination!!)
+                reportCancellation(leftover, entry.destination)
 
 	        return leftover
         }
 
         // otherwise, report that the delivery could not be made
         if (entry.destination != null && entry.destination != field_11867)
-            reportCancellation(entry.stack, entry.destination!!)
+            reportCancellation(entry.stack, entry.destination)
         leftover = entry.stack
 
         // if it can be inserted into an inventory, do that
@@ -204,7 +204,7 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
             val stack = stack.method_7972()
             stack.method_7939(it.second)
 
-            val (targetDir, destination) = it.first ?: Pair(null as class_2350?, null as class_2338?)
+            val (targetDir, destination) = it.first ?: Pair(null, null)
 
 		    this.contents.add(TubeEntry(stack, srcDir, targetDir, destination))
 	    }
@@ -310,11 +310,11 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
 		    val entry = class_2487()
 		    entry.method_10566("Stack", it.stack.method_7953(class_2487()))
 		    if (it.srcDir != null)
-			    entry.method_10567("SrcDir", it.srcDir!!.method_10146().toByte())
+			    entry.method_10567("SrcDir", it.srcDir.method_10146().toByte())
 		    if (it.targetDir != null)
-			    entry.method_10567("TargetDir", it.targetDir!!.method_10146().toByte())
+			    entry.method_10567("TargetDir", it.targetDir.method_10146().toByte())
 		    if (it.destination != null)
-			    entry.method_10544("Destination", it.destination!!.method_10063())
+			    entry.method_10544("Destination", it.destination.method_10063())
 		    entry.method_10567("Progress", it.progress.toByte())
 		    list.add(entry)
 	    }
@@ -331,7 +331,7 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
 		    // Each destination hears of the cancelled supply before the stack is dropped.
 		    if (it.destination != null)
 			    // report cancellation to the destination, if any
-			    reportCancellation(it.stack, it.destination!!)
+			    reportCancellation(it.stack, it.destination)
 
 		    val world = field_11863
 		    val pos = field_11867

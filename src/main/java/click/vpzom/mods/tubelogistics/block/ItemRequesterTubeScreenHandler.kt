@@ -35,7 +35,7 @@ class ItemRequesterTubeScreenHandler(
             for (x in 0..8) {
                 method_7621(
                     class_1735(
-                        playerInventory as class_1263,
+                        playerInventory,
                         x + y * 9 + 9,
                         8 + x * 18,
                         82 + y * 18
@@ -47,7 +47,7 @@ class ItemRequesterTubeScreenHandler(
         for (x in 0..8) {
             method_7621(
                 class_1735(
-                    playerInventory as class_1263,
+                    playerInventory,
                     x,
                     8 + x * 18,
                     140

@@ -429,8 +429,7 @@ class ProcessingRouteItemTubeBlockEntity : RoutedItemTubeBlockEntity(type), clas
             if (inv != null && inv !is AbstractItemTubeBlockEntity) {
                 val invSide = side.method_10153()
                 val slots = TubeLogistics.getAvailableSlots(inv, invSide)
-                slots.forEach { number ->
-                    val slot = number.toInt()
+                slots.forEach { slot ->
                     val currentStack = inv.method_5438(slot)
                     // The result is negative when a slot holds more than its stack limit.
                     var currentRemainingSpace = currentStack.method_7914() - currentStack.method_7947() // May be <= 0
