@@ -21,8 +21,7 @@ class SimpleGhostInventory(size: Int) : class_1263 {
      * Returns whatever the wrapped inventory returns, with no copy made here.
      */
     override fun method_5438(slot: Int): class_1799 {
-        val stack = wrapped.method_5438(slot)
-        return stack
+        return wrapped.method_5438(slot)
     }
 
     // Ghost slots never hand out real items: removal only clears the slot

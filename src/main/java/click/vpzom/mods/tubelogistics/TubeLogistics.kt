@@ -160,8 +160,7 @@ object TubeLogistics: ModInitializer {
         var toBeat: T? = null
         for (opt in values) {
             if (predicate(opt)) {
-                var maxim = ++curMax
-                if (Random().nextInt(maxim) == 0)
+                if (Random().nextInt(++curMax) == 0)
                     toBeat = opt
             }
         }

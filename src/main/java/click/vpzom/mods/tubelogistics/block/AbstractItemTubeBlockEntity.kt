@@ -274,9 +274,7 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
 	}
 
 	override fun method_11007(tag: class_2487): class_2487 {
-		val tag2 = super.method_11007(tag)
-
-		return toClientTag(tag2)
+		return toClientTag(super.method_11007(tag))
 	}
 
     /**

@@ -59,7 +59,7 @@ object ItemTube : AbstractItemTube() {
         }
 
         while (true) {
-            val (srcDir, inDir, currentPos, length) = q.poll() ?: break
+            val (srcDir, _, currentPos, length) = q.poll() ?: break
             val be = world.method_8321(currentPos) as? AbstractItemTubeBlockEntity
             // A tube block without a tube block entity is dropped and not expanded.
             if (be == null) {

@@ -33,7 +33,6 @@ abstract class RoutedItemTubeBlockEntity(type: class_2591<*>) :
             shouldUpdateEdges = false
 
             val oldController = controller
-            var i = 0
             val foundEdges = ArrayList<RoutingEdgeInfo>()
             // This tube is marked from the start so the search never walks back into it.
             val discovered = mutableSetOf(

@@ -78,22 +78,20 @@ class RoutingControllerBlockEntity : class_2586(type) {
      */
     fun getNextTurnForRoute(src: class_2338, dest: class_2338): class_2350? {
         //modified dijkstra
-        val source = src
-        val target = dest
         val distMap = mutableMapOf<class_2338, Int>()
         val queue = PriorityQueue<WeightedNode<class_2338>>()
         val prevMap = mutableMapOf<class_2338, Pair<class_2338, class_2350>>()
         edgeMap.keys().forEach {
             distMap[it] = Int.MAX_VALUE
         }
-        queue.add(WeightedNode(source, 0))
-        distMap[source] = 0
+        queue.add(WeightedNode(src, 0))
+        distMap[src] = 0
 
         while (true) {
             val node = queue.poll() ?: return null
             // Requiring a predecessor keeps the start node from counting as reached, since it
             // never gets an entry in prevMap.
-            if (node.value == target && prevMap.containsKey(node.value)) {
+            if (node.value == dest && prevMap.containsKey(node.value)) {
                 //construct path
                 var backtrackCurrent = node.value
                 var backtrackCurrentDir: class_2350? = null
@@ -159,12 +157,11 @@ class RoutingControllerBlockEntity : class_2586(type) {
         for (edge in list) {
             // Edges keyed under src may point into it, in which case the turn out is derived from
             // the edge's inDir rather than its outDir.
-            val pair = if (edge.src == src) {
+            val (dest, outDir) = if (edge.src == src) {
                 Pair(edge.dest, edge.outDir)
             } else {
                 Pair(edge.src, edge.inDir.method_10153())
             }
-            val (dest, outDir) = pair
             if (result.containsKey(dest) && result[dest]!!.dist <= edge.length) {
                 continue
             }
@@ -196,8 +193,7 @@ class RoutingControllerBlockEntity : class_2586(type) {
             if (be == null) {
                 println("no block entity at $it for world $field_11863")
             }
-            val src = be as? ItemProviderTubeBlockEntity ?: return@mapNotNull null
-            return@mapNotNull src
+            be as? ItemProviderTubeBlockEntity
         }
         for (src in sources) {
             val result = src.request(remaining, destination, newSimulationContext, constraints)

@@ -168,7 +168,6 @@ class ManualRequesterTubeScreen(
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         getHoveredSlot(mouseX, mouseY)?.let {
-            val item = viewItems[it]
             // The click is consumed here, so a slot click never reaches super.
             selectedIndex = it
             requestButton.field_22763 = true
