@@ -156,15 +156,15 @@ object TubeLogistics: ModInitializer {
         // The k-th match replaces the kept value with chance 1/k. With three matches, the third
         // survives with 1/3 and the second with 1/2 × 2/3 = 1/3. No match, or empty input, gives
         // null.
-        var curMax = 0
-        var toBeat: T? = null
+        var matchCount = 0
+        var chosen: T? = null
         for (opt in values) {
             if (predicate(opt)) {
-                if (Random().nextInt(++curMax) == 0)
-                    toBeat = opt
+                if (Random().nextInt(++matchCount) == 0)
+                    chosen = opt
             }
         }
-        return toBeat
+        return chosen
     }
 
     fun getAvailableSlots(inv: class_1263, side: class_2350): Iterable<Int> {

@@ -201,12 +201,12 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
 	    routing.forEach {
 		    count -= it.second
 
-            val stack = stack.method_7972()
-            stack.method_7939(it.second)
+            val part = stack.method_7972()
+            part.method_7939(it.second)
 
             val (targetDir, destination) = it.first ?: Pair(null, null)
 
-		    this.contents.add(TubeEntry(stack, srcDir, targetDir, destination))
+		    this.contents.add(TubeEntry(part, srcDir, targetDir, destination))
 	    }
 
         // Clients are synced only when some part was added.
@@ -225,10 +225,10 @@ abstract class AbstractItemTubeBlockEntity(type: class_2591<*>?): class_2586(typ
      * If it cannot be routed, then spit it out immediately
      */
     fun acceptItem(srcDir: class_2350?, stack: class_1799, destination: class_2338?) {
-        val stack = tryAcceptItem(srcDir, stack, destination)
+        val leftover = tryAcceptItem(srcDir, stack, destination)
 
-        if (!stack.method_7960())
-            spitItem(stack)
+        if (!leftover.method_7960())
+            spitItem(leftover)
     }
 
     protected fun spitItem(stack: class_1799) {
