@@ -59,7 +59,7 @@ class ItemRequesterTubeScreenHandler(
     /**
      * Builds the handler with a fresh one-slot ghost inventory and a two-entry property delegate.
      */
-    constructor(syncID: Int, playerInventory: class_1661) : this(syncID, playerInventory, SimpleGhostInventory(1), class_3919(2))
+    constructor(syncID: Int, playerInventory: class_1661) : this(syncID, playerInventory, SimpleGhostInventory(1), class_3919(ItemRequesterTubeBlockEntity.PROPERTY_COUNT))
 
     override fun method_7597(player: class_1657?): Boolean {
         return this.inventory.method_5443(player)

@@ -5,7 +5,7 @@ import net.minecraft.class_2338
 import net.minecraft.class_2350
 
 /**
- * The renderer divides progress by 10, so at 5 the stack is drawn at the tube centre.
+ * The renderer divides progress by TRANSFER_TIME (10), so at 5 the stack is drawn at the tube centre.
  */
 class TubeEntry(
     val stack: class_1799,

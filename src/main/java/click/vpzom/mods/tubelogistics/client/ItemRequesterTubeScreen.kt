@@ -1,6 +1,8 @@
 package click.vpzom.mods.tubelogistics.client
 
 import click.vpzom.mods.tubelogistics.StatusFlags
+import click.vpzom.mods.tubelogistics.TubeLogistics
+import click.vpzom.mods.tubelogistics.block.ItemRequesterTubeBlockEntity
 import click.vpzom.mods.tubelogistics.block.ItemRequesterTubeScreenHandler
 import net.minecraft.class_1661
 import net.minecraft.class_2561
@@ -15,7 +17,7 @@ class ItemRequesterTubeScreen(
     handler: ItemRequesterTubeScreenHandler, inventory: class_1661?, title: class_2561?
 ) : class_465<ItemRequesterTubeScreenHandler>(handler, inventory, title) {
 
-    private val bgTexture = class_2960("tubelogistics", "textures/gui/single.png")
+    private val bgTexture = class_2960(TubeLogistics.ID, "textures/gui/single.png")
 
     init {
         // 164 - 94 gives field_25270 = 70.
@@ -38,18 +40,18 @@ class ItemRequesterTubeScreen(
         super.method_25394(matrices, mouseX, mouseY, delta)
         method_2380(matrices, mouseX, mouseY)
 
-        // Drawn 40 pixels below the background's top edge. Index 1 holds the requested count.
+        // Drawn 40 pixels below the background's top edge.
         drawCenteredTextWithoutShadow(
             matrices, field_22793, class_2588(
                 "text.tubelogistics.requested_count",
-                field_2797.propertyDelegate.method_17390(1)
+                field_2797.propertyDelegate.method_17390(ItemRequesterTubeBlockEntity.REQUESTED_PROP)
             ), field_22789 / 2, this.field_22790 / 2 - this.field_2779 / 2 + 40, 0x404040
         )
         // Starts at 1, so the first flag line sits 10 pixels under the count and each later one 10
         // further down.
         var idx = 1
-        // Index 0 holds the status flag bits; one red line is drawn per flag.
-        StatusFlags.forEachFlag(field_2797.propertyDelegate.method_17390(0)) {
+        // One red line is drawn per status flag.
+        StatusFlags.forEachFlag(field_2797.propertyDelegate.method_17390(ItemRequesterTubeBlockEntity.FLAGS_PROP)) {
             val key = StatusFlags.getFlagString(it)
             // A flag with no string key falls back to the unknown key, with the raw flag as its
             // argument.

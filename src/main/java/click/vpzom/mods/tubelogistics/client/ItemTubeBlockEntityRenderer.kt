@@ -29,7 +29,7 @@ class ItemTubeBlockEntityRenderer<T : AbstractItemTubeBlockEntity>(
             matrices.method_22903()
 
             // Progress 3 gives 0.3, which places the stack 0.2 toward srcDir.
-            val prog = entry.progress.toFloat() / 10
+            val prog = entry.progress.toFloat() / AbstractItemTubeBlockEntity.TRANSFER_TIME
 
             if (prog < 0.5f) {
                 // With no srcDir, the first half stays at the origin.

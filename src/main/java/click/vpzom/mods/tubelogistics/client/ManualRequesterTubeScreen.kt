@@ -14,6 +14,7 @@ import net.minecraft.class_342
 import net.minecraft.class_4185
 import net.minecraft.class_4587
 import net.minecraft.class_465
+import org.lwjgl.glfw.GLFW
 import org.lwjgl.opengl.GL11
 import kotlin.math.floor
 import kotlin.math.max
@@ -24,8 +25,8 @@ class ManualRequesterTubeScreen(
     title: class_2561?,
 ) : class_465<ManualRequesterTubeScreenHandler>(handler, inventory, title) {
 
-    private val bgTexture = class_2960("tubelogistics", "textures/gui/large_blank_really.png")
-    private val highlightTexture = class_2960("tubelogistics", "textures/gui/highlight.png")
+    private val bgTexture = class_2960(TubeLogistics.ID, "textures/gui/large_blank_really.png")
+    private val highlightTexture = class_2960(TubeLogistics.ID, "textures/gui/highlight.png")
     private val maxRows = 6
     private lateinit var requestButton: class_4185
     private lateinit var countField: class_342
@@ -183,8 +184,8 @@ class ManualRequesterTubeScreen(
     }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
-        // 256 is Escape, which still goes to the screen so it can close
-        if (keyCode != 256 && searchField.method_25370()) {
+        // Escape still goes to the screen so it can close
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && searchField.method_25370()) {
             return searchField.method_25404(keyCode, scanCode, modifiers)
         }
         return super.method_25404(keyCode, scanCode, modifiers)

@@ -1,5 +1,6 @@
 package click.vpzom.mods.tubelogistics.client
 
+import click.vpzom.mods.tubelogistics.TubeLogistics
 import click.vpzom.mods.tubelogistics.block.ProcessingRouteItemTubeScreenHandler
 import net.minecraft.class_1661
 import net.minecraft.class_2561
@@ -14,7 +15,7 @@ class ProcessingRouteItemTubeScreen(
     title: class_2561
 ) : class_465<ProcessingRouteItemTubeScreenHandler>(handler, playerInv, title) {
 
-    private val bgTexture = class_2960("tubelogistics", "textures/gui/processing_route_item_tube.png")
+    private val bgTexture = class_2960(TubeLogistics.ID, "textures/gui/processing_route_item_tube.png")
     
     init {
         // The second value is derived from the first: 171 - 94 = 77.

@@ -97,7 +97,7 @@ class StorageRouteItemTubeScreen(
     }
 
     companion object {
-        private val texture = class_2960("tubelogistics", "textures/gui/medium_blank.png")
+        private val texture = class_2960(TubeLogistics.ID, "textures/gui/medium_blank.png")
         private val priorityLabel = class_2588("text.tubelogistics.priority")
     }
 }
